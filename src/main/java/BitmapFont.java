@@ -231,7 +231,7 @@ abstract class BitmapFont
 				txt = 0;
 				y += getCharSpacing() + lineSpacing;
 				lineCount++;
-				i++;		// Skip the newline character
+				continue;	// The newline element itself is not drawn
 			}
 			else if(x + txt + measureText(src[i], wordSpacing, forceCase) >= x + width - 1)
 			{

@@ -366,14 +366,14 @@ public final class DatePicker
 						month = 1;
 					}
 					
-					// Clamps the remembered day to the new month's length, adding the leap day for
-					// February, or raises the day back to savedDay when it fits again.
-					if (month == 2 && savedDay > 28 && year%4 == 0)
+					// Clamps the day, or the remembered day when it is larger, to the new month's length,
+					// adding the leap day for February, or raises the day back to savedDay when it fits again.
+					if (month == 2 && Math.max(savedDay, day) > 28 && year%4 == 0)
 					{
 						// Leap year
 						day = 29;
 					}
-					else if (savedDay > daysInMonth[month])
+					else if (Math.max(savedDay, day) > daysInMonth[month])
 					{
 						day = daysInMonth[month];
 					}
@@ -395,7 +395,7 @@ public final class DatePicker
 					
 					// Only a February day past 28 needs adjusting on a year change: it becomes 28
 					// in a non-leap year and goes back to 29 in a leap year.
-					if (month==2 && savedDay > 28 && year%4 != 0)
+					if (month==2 && Math.max(savedDay, day) > 28 && year%4 != 0)
 					{
 						day = 28;
 					}
@@ -442,11 +442,11 @@ public final class DatePicker
 						month = 12;
 					}
 					
-					if (month == 2 && savedDay > 28 && year%4 == 0)
+					if (month == 2 && Math.max(savedDay, day) > 28 && year%4 == 0)
 					{
 						day = 29;
 					}
-					else if (savedDay > daysInMonth[month])
+					else if (Math.max(savedDay, day) > daysInMonth[month])
 					{
 						day = daysInMonth[month];
 					}
@@ -464,7 +464,7 @@ public final class DatePicker
 						year--;
 					}
 					
-					if (month==2 && savedDay > 28 && year%4 != 0)
+					if (month==2 && Math.max(savedDay, day) > 28 && year%4 != 0)
 					{
 						day = 28;
 					}

@@ -79,5 +79,11 @@ public class BitmapFontTest
 		assertEquals(-1, firstDrawn(image, 0));
 		assertEquals(5, firstDrawn(image, 10));
 		assertEquals(-1, firstDrawn(image, 20));
+
+		image = DatePickerTest.blank(100, 60);
+		words = new String[] {"AB", "\n", "\n", "CD", "\n"};			// An empty row, and a break at the end
+		assertEquals(3, BitmapFont.drawWrapped(words, 5, 0, image.getGraphics(), 0, 2, 0, 60, 15));
+		assertEquals(-1, firstDrawn(image, 10));
+		assertEquals(5, firstDrawn(image, 20));
 	}
 }

@@ -191,6 +191,7 @@ public class DatePickerTest
 		assertEquals("31/12/2007", press(picker, "88"));
 		assertEquals("31/1/2007", press(picker, "2"));
 		assertEquals("29/2/2008", press(picker(30, 1, 2008), "5262"));
+		assertEquals("28/2/2007", press(picker(31, 1, 2007), "562"));	// Day 31 set, no day key
 	}
 
 	@Test
