@@ -150,19 +150,20 @@ public final class DatePicker
 	}
 	
 	/**
-	 * Days from 1 Jan of y up to the current date, with 1 Jan of y counting as 0; returns -1 if y
-	 * is after the current year. Example: y=2007 and date 1/3/2008 gives 365 + 31 + 29 + 0 = 425.
+	 * Days from 1 Jan of startYear up to the current date, with 1 Jan of startYear counting as 0;
+	 * returns -1 if startYear is after the current year. Example: startYear=2007 and date 1/3/2008
+	 * gives 365 + 31 + 29 + 0 = 425.
 	 */
-	final int daysSinceYear(int y)
+	final int daysSinceYear(int startYear)
 	{
 		int result=0;
 		
-		if (y > year)
+		if (startYear > year)
 		{
 			return -1;
 		}
 					
-		for (int i=y; i<year; i++)
+		for (int i=startYear; i<year; i++)
 		{
 			// Add days for this month & year
 			result+= 365;
