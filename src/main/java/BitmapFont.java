@@ -221,30 +221,30 @@ abstract class BitmapFont
 	 */
 	static int drawWrappedAligned(String[] src, int x, int y, Graphics g, int offset, int lineSpacing, int yMin, int yMax, int width, int wordSpacing, boolean forceCase)
 	{
-		int txt = 0;
+		int rowWidth = 0;
 		int lineCount = 0;
 
 		for(int i=0; i<src.length; i++)
 		{
 			if(src[i] == "\n")
 			{
-				txt = 0;
+				rowWidth = 0;
 				y += getCharSpacing() + lineSpacing;
 				lineCount++;
 				continue;	// The newline element itself is not drawn
 			}
-			else if(x + txt + measureText(src[i], wordSpacing, forceCase) >= x + width - 1)
+			else if(x + rowWidth + measureText(src[i], wordSpacing, forceCase) >= x + width - 1)
 			{
-				txt = 0;
+				rowWidth = 0;
 				y += getCharSpacing() + lineSpacing;
 				lineCount++;
 			}
 
 			// yMax acts as a height measured from yMin, not as an absolute bottom.
 			if(y >= yMin && y < yMin + yMax)
-				drawTextCase(src[i], x + txt, y, g, offset, Graphics.LEFT, wordSpacing, forceCase);
+				drawTextCase(src[i], x + rowWidth, y, g, offset, Graphics.LEFT, wordSpacing, forceCase);
 
-			txt += measureText(src[i], wordSpacing, forceCase);
+			rowWidth += measureText(src[i], wordSpacing, forceCase);
 		}
 
 		return lineCount;
